@@ -5,6 +5,12 @@
 #define RED(p) (((p) >> 16) & 0xFF)
 #define GREEN(p) (((p) >> 8) & 0xFF)
 #define BLUE(p) ((p) & 0xFF)
+#define FUNCTION(name, ...) JNIEXPORT void JNICALL Java_common_NativeImageProcessor_##name(JNIEnv *env, jclass type, \
+    jintArray array, __VA_ARGS__)
+/* Runs the code on each pixel p of the array, at index i, and writes the array back. */
+#define EACH_PIXEL(...) jint *pixels = (*env)->GetIntArrayElements(env, array, NULL); \
+    for (jsize i = 0, n = (*env)->GetArrayLength(env, array); i < n; i++) { jint p = pixels[i]; __VA_ARGS__ } \
+    (*env)->ReleaseIntArrayElements(env, array, pixels, 0);
 
 static int clamp(int value) {
     return value < 0 ? 0 : value > 255 ? 255 : value;
@@ -15,82 +21,50 @@ static jint argb(jint pixel, int red, int green, int blue) {
     return (pixel & 0xFF000000) | clamp(red) << 16 | clamp(green) << 8 | clamp(blue);
 }
 
-JNIEXPORT void JNICALL Java_common_NativeImageProcessor_brightness(JNIEnv *env, jclass type, jintArray array, jint value) {
-    jint *pixels = (*env)->GetIntArrayElements(env, array, NULL);
-    for (jsize i = 0, n = (*env)->GetArrayLength(env, array); i < n; i++) {
-        jint p = pixels[i];
-        pixels[i] = argb(p, RED(p) + value, GREEN(p) + value, BLUE(p) + value);
-    }
-    (*env)->ReleaseIntArrayElements(env, array, pixels, 0);
+FUNCTION(brightness, jint value) {
+    EACH_PIXEL(pixels[i] = argb(p, RED(p) + value, GREEN(p) + value, BLUE(p) + value);)
 }
 
-JNIEXPORT void JNICALL Java_common_NativeImageProcessor_contrast(JNIEnv *env, jclass type, jintArray array, jfloat value) {
-    jint *pixels = (*env)->GetIntArrayElements(env, array, NULL);
-    for (jsize i = 0, n = (*env)->GetArrayLength(env, array); i < n; i++) {
-        jint p = pixels[i];
-        pixels[i] = argb(p, lroundf((RED(p) - 128) * value) + 128, lroundf((GREEN(p) - 128) * value) + 128,
-            lroundf((BLUE(p) - 128) * value) + 128);
-    }
-    (*env)->ReleaseIntArrayElements(env, array, pixels, 0);
+FUNCTION(contrast, jfloat value) {
+    EACH_PIXEL(pixels[i] = argb(p, lroundf((RED(p) - 128) * value) + 128, lroundf((GREEN(p) - 128) * value) + 128,
+        lroundf((BLUE(p) - 128) * value) + 128);)
 }
 
-/* In HSV each channel is max - (max - channel), where max - channel grows with the saturation, so
-   scaling the saturation scales those distances. */
-JNIEXPORT void JNICALL Java_common_NativeImageProcessor_saturation(JNIEnv *env, jclass type, jintArray array, jfloat value) {
-    jint *pixels = (*env)->GetIntArrayElements(env, array, NULL);
-    for (jsize i = 0, n = (*env)->GetArrayLength(env, array); i < n; i++) {
-        jint p = pixels[i];
+/* In HSV each channel is max - (max - channel), where max - channel grows in step with the
+   saturation, so scaling the saturation scales those distances. */
+FUNCTION(saturation, jfloat value) {
+    EACH_PIXEL(
         int r = RED(p), g = GREEN(p), b = BLUE(p);
         int max = r > g ? (r > b ? r : b) : (g > b ? g : b);
         int min = r < g ? (r < b ? r : b) : (g < b ? g : b);
-        if (max == min) {
-            continue;
+        if (max > min) {
+            float saturation = (float) (max - min) / max;
+            float factor = fminf(1, fmaxf(0, saturation * value)) / saturation;
+            pixels[i] = argb(p, lroundf(max - (max - r) * factor), lroundf(max - (max - g) * factor),
+                lroundf(max - (max - b) * factor));
         }
-        float saturation = (float) (max - min) / max;
-        float scaled = fminf(1, fmaxf(0, saturation * value));
-        float factor = scaled / saturation;
-        pixels[i] = argb(p, lroundf(max - (max - r) * factor), lroundf(max - (max - g) * factor),
-            lroundf(max - (max - b) * factor));
-    }
-    (*env)->ReleaseIntArrayElements(env, array, pixels, 0);
+    )
 }
 
-JNIEXPORT void JNICALL Java_common_NativeImageProcessor_colorOverlay(JNIEnv *env, jclass type, jintArray array,
-        jint depth, jfloat red, jfloat green, jfloat blue) {
-    jint *pixels = (*env)->GetIntArrayElements(env, array, NULL);
+FUNCTION(colorOverlay, jint depth, jfloat red, jfloat green, jfloat blue) {
     int dr = lroundf(depth * red), dg = lroundf(depth * green), db = lroundf(depth * blue);
-    for (jsize i = 0, n = (*env)->GetArrayLength(env, array); i < n; i++) {
-        jint p = pixels[i];
-        pixels[i] = argb(p, RED(p) + dr, GREEN(p) + dg, BLUE(p) + db);
-    }
-    (*env)->ReleaseIntArrayElements(env, array, pixels, 0);
+    EACH_PIXEL(pixels[i] = argb(p, RED(p) + dr, GREEN(p) + dg, BLUE(p) + db);)
 }
 
-JNIEXPORT void JNICALL Java_common_NativeImageProcessor_curves(JNIEnv *env, jclass type, jintArray array,
-        jintArray redArray, jintArray greenArray, jintArray blueArray) {
-    jint *pixels = (*env)->GetIntArrayElements(env, array, NULL);
+FUNCTION(curves, jintArray redArray, jintArray greenArray, jintArray blueArray) {
     jint red[256], green[256], blue[256];
     (*env)->GetIntArrayRegion(env, redArray, 0, 256, red);
     (*env)->GetIntArrayRegion(env, greenArray, 0, 256, green);
     (*env)->GetIntArrayRegion(env, blueArray, 0, 256, blue);
-    for (jsize i = 0, n = (*env)->GetArrayLength(env, array); i < n; i++) {
-        jint p = pixels[i];
-        pixels[i] = argb(p, red[RED(p)], green[GREEN(p)], blue[BLUE(p)]);
-    }
-    (*env)->ReleaseIntArrayElements(env, array, pixels, 0);
+    EACH_PIXEL(pixels[i] = argb(p, red[RED(p)], green[GREEN(p)], blue[BLUE(p)]);)
 }
 
-JNIEXPORT void JNICALL Java_common_NativeImageProcessor_vignette(JNIEnv *env, jclass type, jintArray array,
-        jint width, jint height, jint alpha) {
-    jint *pixels = (*env)->GetIntArrayElements(env, array, NULL);
+FUNCTION(vignette, jint width, jint height, jint alpha) {
     float cx = (width - 1) / 2.0f, cy = (height - 1) / 2.0f;
     float corner = cx * cx + cy * cy;
-    for (jint y = 0; y < height; y++) {
-        for (jint x = 0; x < width; x++) {
-            jint p = pixels[y * width + x];
-            float factor = corner > 0 ? 1 - alpha / 255.0f * ((x - cx) * (x - cx) + (y - cy) * (y - cy)) / corner : 1;
-            pixels[y * width + x] = argb(p, lroundf(RED(p) * factor), lroundf(GREEN(p) * factor), lroundf(BLUE(p) * factor));
-        }
-    }
-    (*env)->ReleaseIntArrayElements(env, array, pixels, 0);
+    EACH_PIXEL(
+        float x = i % width - cx, y = i / width - cy;
+        float factor = corner > 0 ? 1 - alpha / 255.0f * (x * x + y * y) / corner : 1;
+        pixels[i] = argb(p, lroundf(RED(p) * factor), lroundf(GREEN(p) * factor), lroundf(BLUE(p) * factor));
+    )
 }
