@@ -3,9 +3,7 @@ package common;
 import android.content.Context;
 import android.graphics.Color;
 
-/**
- * Drags the picker's colour from transparent (0) to opaque (1).
- */
+/** Drags the picker's colour from transparent (0) to opaque (1). */
 public class AlphaSlider extends ColorSlider {
 
     public AlphaSlider(Context context) {

@@ -2,9 +2,7 @@ package common;
 
 import android.graphics.Bitmap;
 
-/**
- * Adds brightness to R, G and B.
- */
+/** Adds brightness to R, G and B. */
 public class BrightnessEffect implements ImageEffect {
 
     private final int brightness;

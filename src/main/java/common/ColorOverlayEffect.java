@@ -2,9 +2,7 @@ package common;
 
 import android.graphics.Bitmap;
 
-/**
- * Adds depth × red, depth × green and depth × blue to the channels.
- */
+/** Adds depth × red, depth × green and depth × blue to the channels. */
 public class ColorOverlayEffect implements ImageEffect {
 
     private final int depth;

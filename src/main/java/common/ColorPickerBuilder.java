@@ -35,9 +35,7 @@ public class ColorPickerBuilder {
         dialogBuilder.setView(pickerContainer);
     }
 
-    /**
-     * The index of the first colour that is set, 0 when none is.
-     */
+    /** The index of the first colour that is set, 0 when none is. */
     public int getStartOffset(Integer[] colors) {
         for (int i = 0; i < colors.length; i++) {
             if (colors[i] != null) {
@@ -47,9 +45,7 @@ public class ColorPickerBuilder {
         return 0;
     }
 
-    /**
-     * The first colour that is set, white when none is.
-     */
+    /** The first colour that is set, white when none is. */
     public int getStartColor(Integer[] colors) {
         Integer color = colors[getStartOffset(colors)];
         return color != null ? color : Color.WHITE;

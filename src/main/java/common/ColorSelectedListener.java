@@ -2,9 +2,7 @@ package common;
 
 import com.ixvoro.photo.editor.xcz.activity.EditorActivity;
 
-/**
- * Gives the picked colour to the selected text.
- */
+/** Gives the picked colour to the selected text. */
 public class ColorSelectedListener {
 
     private final EditorActivity activity;

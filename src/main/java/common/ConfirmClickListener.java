@@ -2,9 +2,7 @@ package common;
 
 import android.content.DialogInterface;
 
-/**
- * The colour picker's OK: hands the picked colour on.
- */
+/** The colour picker's OK: hands the picked colour on. */
 public class ConfirmClickListener implements DialogInterface.OnClickListener {
 
     private final ColorPickerBuilder builder;

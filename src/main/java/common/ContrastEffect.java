@@ -2,9 +2,7 @@ package common;
 
 import android.graphics.Bitmap;
 
-/**
- * Scales each channel's distance from 128 by contrast.
- */
+/** Scales each channel's distance from 128 by contrast. */
 public class ContrastEffect implements ImageEffect {
 
     private final float contrast;

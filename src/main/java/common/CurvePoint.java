@@ -1,8 +1,6 @@
 package common;
 
-/**
- * A point that a tone curve goes through: input x gives output y, both 0..255.
- */
+/** A point that a tone curve goes through: input x gives output y, both 0..255. */
 public class CurvePoint {
 
     public final float x;

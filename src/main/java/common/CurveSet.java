@@ -32,9 +32,7 @@ public class CurveSet implements ImageEffect {
         return table;
     }
 
-    /**
-     * The natural cubic spline through the points, as a table of 256 values; the identity for null.
-     */
+    /** The natural cubic spline through the points, as a table of 256 values; the identity for null. */
     static int[] table(CurvePoint[] points) {
         int[] table = new int[256];
         for (int i = 0; i < 256; i++) {

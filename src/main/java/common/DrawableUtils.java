@@ -5,12 +5,7 @@ import android.graphics.drawable.Drawable;
 
 public final class DrawableUtils {
 
-    private DrawableUtils() {
-    }
-
-    /**
-     * The drawable of that id, styled for that theme.
-     */
+    /** The drawable of that id, styled for that theme. */
     public static Drawable tintDrawable(Resources resources, int id, Resources.Theme theme) {
         return resources.getDrawable(id, theme);
     }

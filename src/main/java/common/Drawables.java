@@ -6,12 +6,7 @@ import android.widget.ImageView;
 
 public final class Drawables {
 
-    private Drawables() {
-    }
-
-    /**
-     * Sets the drawable of that id as the view's image, and hands the resources on to the next call.
-     */
+    /** Sets the drawable of that id as the view's image, and hands the resources on to the next call. */
     public static Resources loadDrawable(Context context, Resources resources, int id, ImageView view) {
         view.setImageDrawable(resources.getDrawable(id, context.getTheme()));
         return resources;

@@ -2,9 +2,7 @@ package common;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 
-/**
- * Animates the filter list without cross-fading a thumbnail when it changes.
- */
+/** Animates the filter list without cross-fading a thumbnail when it changes. */
 public class FilterItemAnimator extends DefaultItemAnimator {
 
     public FilterItemAnimator() {

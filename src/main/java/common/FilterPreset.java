@@ -5,9 +5,7 @@ import android.graphics.Bitmap;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * A named list of effects, applied in order.
- */
+/** A named list of effects, applied in order. */
 public class FilterPreset {
 
     public final List<ImageEffect> effects = new ArrayList<>();

@@ -3,9 +3,7 @@ package common;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-/**
- * A picture on the canvas, at its own size.
- */
+/** A picture on the canvas, at its own size. */
 public class ImageEntity extends MotionEntity {
 
     private final Bitmap bitmap;

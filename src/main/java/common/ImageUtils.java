@@ -21,9 +21,6 @@ import java.nio.file.StandardCopyOption;
 
 public final class ImageUtils {
 
-    private ImageUtils() {
-    }
-
     public static void copyToFile(Context context, Uri uri, File file) throws IOException {
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -79,16 +76,12 @@ public final class ImageUtils {
         }
     }
 
-    /**
-     * The uri that other apps are given for a file of the cache folder.
-     */
+    /** The uri that other apps are given for a file of the cache folder. */
     static Uri getUriForFile(Context context, File file) {
         return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 
-    /**
-     * #AARRGGBB with alpha, else #RRGGBB.
-     */
+    /** #AARRGGBB with alpha, else #RRGGBB. */
     public static String getHexString(int color, boolean showAlpha) {
         return showAlpha ? String.format("#%08X", color) : String.format("#%06X", color & 0xFFFFFF);
     }

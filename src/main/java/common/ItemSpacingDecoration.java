@@ -5,9 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-/**
- * Puts space pixels after each item of a horizontal list, and before the first.
- */
+/** Puts space pixels after each item of a horizontal list, and before the first. */
 public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
 
     private final int space;

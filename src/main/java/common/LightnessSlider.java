@@ -3,9 +3,7 @@ package common;
 import android.content.Context;
 import android.graphics.Color;
 
-/**
- * Drags the picker's colour from black (0) to its full lightness (1).
- */
+/** Drags the picker's colour from black (0) to its full lightness (1). */
 public class LightnessSlider extends ColorSlider {
 
     public LightnessSlider(Context context) {

@@ -6,9 +6,7 @@ import android.graphics.Bitmap;
 import com.ixvoro.photo.editor.xcz.activity.EditorActivity;
 import com.ixvoro.photo.editor.xcz.movingviews.widget.MotionView;
 
-/**
- * Decodes a picked picture, at most the canvas' size, and adds it to the canvas, selected.
- */
+/** Decodes a picked picture, at most the canvas' size, and adds it to the canvas, selected. */
 public class LoadPickedImageTask implements Runnable {
 
     private final EditorActivity activity;

@@ -5,9 +5,7 @@ import android.view.View;
 import com.ixvoro.photo.editor.xcz.activity.EditorActivity;
 import com.ixvoro.photo.editor.xcz.movingviews.widget.MotionView;
 
-/**
- * Shows the text tools while a text is selected, and edits a text on a double tap.
- */
+/** Shows the text tools while a text is selected, and edits a text on a double tap. */
 public class MotionCallback implements MotionView.MotionViewCallback {
 
     private final EditorActivity activity;

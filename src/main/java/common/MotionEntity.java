@@ -34,9 +34,7 @@ public abstract class MotionEntity {
         return flipped;
     }
 
-    /**
-     * Takes a new size, keeping the centre where it was when keepCenter, else the top left corner.
-     */
+    /** Takes a new size, keeping the centre where it was when keepCenter, else the top left corner. */
     protected void setSize(float width, float height, boolean keepCenter) {
         if (keepCenter) {
             x += (this.width - width) / 2;
@@ -81,9 +79,7 @@ public abstract class MotionEntity {
         return point[0] >= 0 && point[0] <= width && point[1] >= 0 && point[1] <= height;
     }
 
-    /**
-     * Draws the entity, with a border when it is selected.
-     */
+    /** Draws the entity, with a border when it is selected. */
     public void draw(Canvas canvas, Paint borderPaint) {
         canvas.save();
         canvas.concat(matrix());
@@ -94,8 +90,6 @@ public abstract class MotionEntity {
         canvas.restore();
     }
 
-    /**
-     * Draws the content in the box from (0, 0) to (width, height).
-     */
+    /** Draws the content in the box from (0, 0) to (width, height). */
     protected abstract void drawContent(Canvas canvas);
 }

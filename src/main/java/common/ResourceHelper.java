@@ -11,9 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * The fonts of assets/fonts/, by file name.
- */
+/** The fonts of assets/fonts/, by file name. */
 public class ResourceHelper {
 
     private final AssetManager assets;
@@ -30,16 +28,12 @@ public class ResourceHelper {
         }
     }
 
-    /**
-     * The font of new text.
-     */
+    /** The font of new text. */
     public String getDefaultFont() {
         return fonts.get(0);
     }
 
-    /**
-     * The font after the given one, back to the first after the last.
-     */
+    /** The font after the given one, back to the first after the last. */
     public String getNextFont(String font) {
         return fonts.get((fonts.indexOf(font) + 1) % fonts.size());
     }

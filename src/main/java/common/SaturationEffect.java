@@ -2,9 +2,7 @@ package common;
 
 import android.graphics.Bitmap;
 
-/**
- * Multiplies each pixel's saturation by saturation, kept within 0..1: 0 or less gives grey.
- */
+/** Multiplies each pixel's saturation by saturation, kept within 0..1: 0 or less gives grey. */
 public class SaturationEffect implements ImageEffect {
 
     private final float saturation;

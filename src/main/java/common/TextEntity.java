@@ -4,9 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.TextPaint;
 
-/**
- * A text on the canvas, one line for each line of its layer's text.
- */
+/** A text on the canvas, one line for each line of its layer's text. */
 public class TextEntity extends MotionEntity {
 
     private final TextLayer layer;

@@ -1,8 +1,6 @@
 package common;
 
-/**
- * The text of a text entity, and the style it is drawn in.
- */
+/** The text of a text entity, and the style it is drawn in. */
 public class TextLayer {
 
     private final TextStyle font = new TextStyle();

@@ -2,9 +2,7 @@ package common;
 
 import android.graphics.Color;
 
-/**
- * How a text is drawn: its colour, its size as a fraction of the canvas width, and its font's name.
- */
+/** How a text is drawn: its colour, its size as a fraction of the canvas width, and its font's name. */
 public class TextStyle {
 
     private int color = Color.BLACK;
@@ -36,9 +34,6 @@ public class TextStyle {
     }
 
     public static final class Limits {
-
-        private Limits() {
-        }
 
         public static float minSize() {
             return 0.03f;

@@ -18,9 +18,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-/**
- * The tool buttons of the editor, told apart by their code.
- */
+/** The tool buttons of the editor, told apart by their code. */
 public class ToolClickListener implements View.OnClickListener {
 
     private final int code;
@@ -88,9 +86,7 @@ public class ToolClickListener implements View.OnClickListener {
         }
     }
 
-    /**
-     * Opens the filter panel on the canvas background, drawn at the canvas' size.
-     */
+    /** Opens the filter panel on the canvas background, drawn at the canvas' size. */
     private void showFilterPanel() {
         MotionView motionView = activity.motionView;
         Bitmap bitmap = Bitmap.createBitmap(motionView.getWidth(), motionView.getHeight(), Bitmap.Config.ARGB_8888);

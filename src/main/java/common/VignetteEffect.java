@@ -3,9 +3,7 @@ package common;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-/**
- * Darkens the edges: by alpha / 255 in the corners, less towards the centre.
- */
+/** Darkens the edges: by alpha / 255 in the corners, less towards the centre. */
 public class VignetteEffect implements ImageEffect {
 
     private final int alpha;

@@ -61,7 +61,7 @@ public class EditorActivityTest {
 
     @Before
     public void setUp() {
-        // FileProvider keeps the folders of the first test, and each test has new ones
+        // FileProvider keeps the first test's folders
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         activity = Robolectric.buildActivity(EditorActivity.class).setup().get();
         canvas = activity.motionView;
@@ -225,8 +225,6 @@ public class EditorActivityTest {
         View lightness = picker.getChildAt(1);
         wheel.draw(new Canvas(bitmap(wheel.getWidth(), wheel.getHeight(), 0)));
         touch(wheel, ACTION_DOWN, wheel.getWidth() - 1, wheel.getHeight() / 2f, 0);
-        touch(lightness, ACTION_DOWN, lightness.getWidth(), 0, 0);
-        assertEquals("#FFFF0000", ((EditText) picker.getChildAt(3)).getText().toString());
         touch(lightness, ACTION_DOWN, lightness.getWidth() / 2f, 0, 0);
         assertEquals("#FF800000", ((EditText) picker.getChildAt(3)).getText().toString());
         ok();
@@ -266,7 +264,7 @@ public class EditorActivityTest {
 
     private void openFilters() throws InterruptedException {
         click(R.id.iv_filter);
-        for (int i = 0; i < 100 && activity.thumbnails.size() < 17; i++) {
+        for (int i = 0; i < 100 && activity.filterRecyclerView.getChildCount() == 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

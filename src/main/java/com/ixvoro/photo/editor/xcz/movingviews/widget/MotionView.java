@@ -74,9 +74,7 @@ public class MotionView extends View {
         return entities;
     }
 
-    /**
-     * Adds the entity in the middle of the canvas, on top, and selects it.
-     */
+    /** Adds the entity in the middle of the canvas, on top, and selects it. */
     public void addEntityAndPosition(MotionEntity entity) {
         entity.moveCenterTo(getWidth() / 2f, getHeight() / 2f);
         entities.add(entity);
@@ -90,9 +88,7 @@ public class MotionView extends View {
         }
     }
 
-    /**
-     * Draws the selected entity under all the others.
-     */
+    /** Draws the selected entity under all the others. */
     public void moveSelectedBack() {
         if (selectedEntity != null) {
             entities.remove(selectedEntity);
