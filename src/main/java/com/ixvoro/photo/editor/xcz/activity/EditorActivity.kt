@@ -490,8 +490,8 @@ class EditorActivity : BaseActivity() {
         // Runs on a new thread. The source is scaled to 100×100 once, every item starts from that
         // same small bitmap, and each is then scaled to thumbnail_size (truncated to whole pixels)
         // before its filter is applied. The list is cleared first, so each call rebuilds it rather
-        // than appending. The adapter refresh goes back to the UI thread, and filterAdapter must
-        // be non-null by then.
+        // than appending. The adapter refresh goes back to the UI thread, and is skipped when the
+        // panel has been closed meanwhile.
         val loadFilters = Runnable {
             val thumbImage = Bitmap.createScaledBitmap(sourceBitmap, 100, 100, false)
             if (thumbImage != null) {
@@ -530,7 +530,7 @@ class EditorActivity : BaseActivity() {
                 thumbnails.addAll(ThumbnailsManager.processed)
 
                 runOnUiThread {
-                    filterAdapter!!.notifyDataSetChanged()
+                    filterAdapter?.notifyDataSetChanged()
                 }
             }
         }
