@@ -15,7 +15,7 @@ public class ColorPickerBuilder {
     public final AlertDialog.Builder dialogBuilder;
     public final LinearLayout pickerContainer;
     public final ColorPickerView colorPickerView;
-    public final Integer[] initialColors = {null, null, null, null, null};
+    public final Integer[] initialColors = {null};
     public final int pickerCount = 1;
     public final boolean isLightnessSliderEnabled = true;
     public final boolean isAlphaSliderEnabled = true;
