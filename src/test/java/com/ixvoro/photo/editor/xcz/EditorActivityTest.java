@@ -289,6 +289,11 @@ public class EditorActivityTest {
         assertFalse(activity.filterLayout.isShown());
         assertEquals(0xFFB2B2B2, background().getPixel(0, 0));
         assertEquals(100, bar.getProgress());
+        click(R.id.iv_filter);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

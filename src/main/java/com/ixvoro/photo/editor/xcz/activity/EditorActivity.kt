@@ -840,7 +840,7 @@ class EditorActivity : BaseActivity() {
                 // The length limit depends on whether the alpha slider is enabled. It must agree
                 // with the hex string written by getHexString below, which gets the same flag.
                 val maxLength = if (builder.isAlphaSliderEnabled) 9 else 7
-                builder.colorEdit.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(maxLength))
+                builder.colorEdit.filters = arrayOf(InputFilter.AllCaps(), InputFilter.LengthFilter(maxLength))
                 builder.pickerContainer.addView(builder.colorEdit, params)
                 builder.colorEdit.setText(ImageUtils.getHexString(
                     builder.getStartColor(builder.initialColors), builder.isAlphaSliderEnabled))
