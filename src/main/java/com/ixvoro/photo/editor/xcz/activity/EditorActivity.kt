@@ -400,9 +400,9 @@ class EditorActivity : BaseActivity() {
             motionView.selectedEntity?.let { it.isSelected = false }
         }
         motionView.isDrawingCacheEnabled = true
-        val resultBit = Bitmap.createBitmap(motionView.drawingCache)
+        val resultBitmap = Bitmap.createBitmap(motionView.drawingCache)
         motionView.isDrawingCacheEnabled = false
-        return resultBit
+        return resultBitmap
     }
 
     private val seekBarListener = object : SeekBar.OnSeekBarChangeListener {
@@ -425,22 +425,22 @@ class EditorActivity : BaseActivity() {
                     // Maps progress 0–20 onto 1.0..3.0, so the default progress of 0 is a contrast
                     // of 1.0. For example, progress 5 gives 0.1 × 15 = 1.5.
                     contrast = 0.1f * (10 + progress)
-                    val filters2 = ArrayList<ImageEffect>()
-                    filters2.add(ContrastEffect(contrast))
+                    val filters = ArrayList<ImageEffect>()
+                    filters.add(ContrastEffect(contrast))
                     previewImage.setImageBitmap(applyFilter(
                         editedBitmap!!.copy(Bitmap.Config.ARGB_8888, true),
-                        filters2))
+                        filters))
                 }
                 R.id.seekbar_saturation -> {
                     // Maps progress 0–30 onto 0.0..3.0, so the default progress of 10 is a
                     // saturation of 1.0. For example, progress 25 gives 2.5.
                     saturation = 0.1f * progress
-                    val filters3 = ArrayList<ImageEffect>()
-                    filters3.add(SaturationEffect(saturation))
+                    val filters = ArrayList<ImageEffect>()
+                    filters.add(SaturationEffect(saturation))
                     previewImage.setImageBitmap(
                         applyFilter(
                             editedBitmap!!.copy(Bitmap.Config.ARGB_8888, true),
-                            filters3))
+                            filters))
                 }
             }
         }
@@ -452,11 +452,11 @@ class EditorActivity : BaseActivity() {
         // the earlier result instead of piling on top of it.
         override fun onStopTrackingTouch(seekBar: SeekBar) {
             var bitmap: Bitmap? = originalBitmap.copy(Bitmap.Config.ARGB_8888, true)
-            val filters4 = ArrayList<ImageEffect>()
-            filters4.add(BrightnessEffect(brightness))
-            filters4.add(ContrastEffect(contrast))
-            filters4.add(SaturationEffect(saturation))
-            bitmap = applyFilter(bitmap, filters4)
+            val filters = ArrayList<ImageEffect>()
+            filters.add(BrightnessEffect(brightness))
+            filters.add(ContrastEffect(contrast))
+            filters.add(SaturationEffect(saturation))
+            bitmap = applyFilter(bitmap, filters)
             editedBitmap = bitmap
         }
     }
@@ -500,10 +500,10 @@ class EditorActivity : BaseActivity() {
 
                 // The unfiltered item is added first, so it always sits at index 0, ahead of the
                 // presets in getFilters order.
-                val addNormalFilter = ThumbnailItem() // no filter
-                addNormalFilter.bitmap = thumbImage
-                addNormalFilter.name = getString(R.string.pe_image_default)
-                ThumbnailsManager.thumbs.add(addNormalFilter) // add no filter thumbnail
+                val defaultThumb = ThumbnailItem() // no filter
+                defaultThumb.bitmap = thumbImage
+                defaultThumb.name = getString(R.string.pe_image_default)
+                ThumbnailsManager.thumbs.add(defaultThumb) // add no filter thumbnail
 
                 // build the filter presets
                 val filters = getFilters(this)
@@ -732,8 +732,8 @@ class EditorActivity : BaseActivity() {
             editText.isFocusableInTouchMode = true
             editText.isFocusable = true
             editText.requestFocus()
-            val imgr = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
-            imgr.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT)
+            val inputMethodManager = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
+            inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT)
         }
 
         // set buttons
