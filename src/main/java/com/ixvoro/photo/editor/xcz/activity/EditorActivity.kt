@@ -327,13 +327,13 @@ class EditorActivity : BaseActivity() {
         // setup tab host
         tabHost.setup()
         // Tab order is filters first, then edit.
-        this.addTab(getString(R.string.pe_filters), R.id.filter_list)
-        this.addTab(getString(R.string.pe_edit), R.id.edit_image)
+        addTab(getString(R.string.pe_filters), R.id.filter_list)
+        addTab(getString(R.string.pe_edit), R.id.edit_image)
         val tabWidget = tabHost.tabWidget
         // Runs after both tabs are added, so every tab title found here gets the white text
         // colour.
         for (i in 0 until tabWidget.childCount) {
-            tabHost.tabWidget.getChildAt(i).findViewById<TextView>(android.R.id.title).setTextColor(
+            tabWidget.getChildAt(i).findViewById<TextView>(android.R.id.title).setTextColor(
                 resources.getColor(R.color.white))
         }
 
@@ -396,9 +396,7 @@ class EditorActivity : BaseActivity() {
      */
     fun captureBitmap(): Bitmap {
         // deselect the selected entity before capturing
-        if (motionView.selectedEntity != null) {
-            motionView.selectedEntity?.let { it.isSelected = false }
-        }
+        motionView.selectedEntity?.isSelected = false
         motionView.isDrawingCacheEnabled = true
         val resultBitmap = Bitmap.createBitmap(motionView.drawingCache)
         motionView.isDrawingCacheEnabled = false
@@ -451,13 +449,11 @@ class EditorActivity : BaseActivity() {
         // values, in the order brightness, contrast, saturation. Repeated drags therefore replace
         // the earlier result instead of piling on top of it.
         override fun onStopTrackingTouch(seekBar: SeekBar) {
-            var bitmap: Bitmap? = originalBitmap.copy(Bitmap.Config.ARGB_8888, true)
             val filters = ArrayList<ImageEffect>()
             filters.add(BrightnessEffect(brightness))
             filters.add(ContrastEffect(contrast))
             filters.add(SaturationEffect(saturation))
-            bitmap = applyFilter(bitmap, filters)
-            editedBitmap = bitmap
+            editedBitmap = applyFilter(originalBitmap.copy(Bitmap.Config.ARGB_8888, true), filters)
         }
     }
 
