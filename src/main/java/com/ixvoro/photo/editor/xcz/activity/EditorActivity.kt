@@ -40,6 +40,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.graphics.Matrix
 import android.graphics.Point
 import android.graphics.drawable.BitmapDrawable
@@ -862,7 +863,7 @@ class EditorActivity : BaseActivity() {
                 }
                 else {
                     (View.inflate(context, R.layout.color_selector, null) as ImageView)
-                        .setImageDrawable(ColorDrawable(-1))
+                        .setImageDrawable(ColorDrawable(Color.WHITE))
                 }
                 builder.colorPreview.visibility = View.VISIBLE
                 builder.colorPickerView.setColorPreview(
